@@ -1,0 +1,59 @@
+package com.mibenor.common;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.google.firebase.FirebaseApp;
+
+import unnamed.AppComponent;
+import unnamed.AppModule;
+import unnamed.AppRegistry;
+import unnamed.BaseContextInstaller;
+import unnamed.PreferenceStore;
+
+/**
+ * Application that initialises Firebase and builds the app-wide AppComponent before any activity
+ * starts.
+ */
+public class AppClass extends Application {
+
+    public static AppClass instance;
+
+    public static PreferenceStore prefsStore;
+
+    public static AppRegistry appRegistry;
+
+    // This is called once to register the services
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+
+        FirebaseApp.initializeApp(this);
+
+        AppComponent.AppComponentBuilder builder = new AppComponent.AppComponentBuilder();
+
+        AppModule module = new AppModule(this);
+
+        builder.appModule = module;
+
+        AppComponent appComponent = new AppComponent(builder, null);
+
+        // Activities cast appRegistry to AppComponent, so it must be set here.
+        appRegistry = appComponent;
+
+        // Keeps an existing store instead of replacing it.
+        if (prefsStore == null) {
+            prefsStore = new PreferenceStore(instance);
+        }
+
+    }
+
+    @Override
+    public void attachBaseContext(Context base) {
+        // Runs before onCreate, so instance and appRegistry are not yet set.
+        super.attachBaseContext(base);
+        BaseContextInstaller.install(this);
+    }
+
+}
