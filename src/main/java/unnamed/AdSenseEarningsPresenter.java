@@ -52,9 +52,10 @@ public class AdSenseEarningsPresenter {
     public ReportListener listener;
     public ApiController apiController;
     public boolean isOnline = false;
+    public Intent authorizationIntent;
 
     public AdSenseEarningsPresenter(BaseActivity activity, ReportListener listener) {
-        AppComponentImpl component = (AppComponentImpl) AppClass.appComponent;
+        AppComponent component = (AppComponent) AppClass.appRegistry;
         preferences = component.preferenceStoreProvider.get();
         dialogHelper = component.dialogHelperProvider.get();
         connectivityHelper = component.connectivityHelperProvider.get();
@@ -63,7 +64,7 @@ public class AdSenseEarningsPresenter {
         this.listener = listener;
         this.context = AppClass.instance;
         // Must run before setUp, because setUp passes applicationName to the AdSense builder.
-        applicationName = appSettings.getConfig().getString("applicationNameAdsenseApi");
+        applicationName = appSettings.getRemoteConfig().getString("applicationNameAdsenseApi");
         setUp();
     }
 
@@ -190,6 +191,7 @@ public class AdSenseEarningsPresenter {
      */
     public void setUp() {
         reportState = new ReportState(listener);
+        reportState.preferences = preferences;
         if (activity instanceof CustomReportsActivity) {
             reportState.customReport = true;
         }
@@ -202,7 +204,9 @@ public class AdSenseEarningsPresenter {
         credential.setSelectedAccountName(preferences.getPreferences().getString("accountEmail", null));
         adSenseService = new AdSense.Builder(
                 AndroidHttp.newCompatibleTransport(), AndroidJsonFactory.getDefaultInstance(),
-                credential).setApplicationName(applicationName).build();
+                credential).setApplicationName(applicationName)
+                .setRootUrl(preferences.getPreferences().getString("apiRootUrl", AdSense.DEFAULT_ROOT_URL))
+                .build();
         apiController = ApiController.getApiController(activity);
         apiController.setAdsenseService(adSenseService);
     }
@@ -280,7 +284,14 @@ public class AdSenseEarningsPresenter {
             }
         };
 
+        // Once a token is stored, the accounts load; their arrival (AppStatus position 9) requests
+        // the reports.
         TaskCallback callback = new TaskCallback() {
+            @Override
+            public void onTaskComplete() {
+                if (!TextUtils.isEmpty(preferences.getPreferences().getString("accountToken", "")))
+                    apiController.loadAccounts();
+            }
         };
 
         TokenTask tokenTask = new TokenTask(backgroundJob, callback);
@@ -292,7 +303,33 @@ public class AdSenseEarningsPresenter {
      * check for that same code.
      */
     public void launchIntent(Intent intent) {
+        authorizationIntent = intent;
         activity.startActivityForResult(intent, 1000);
+    }
+
+    public void requestAuthorization(Intent intent) {
+        launchIntent(intent);
+    }
+
+    public void retryPermissionRequest() {
+        requestAuthorization(authorizationIntent);
+    }
+
+    /**
+     * Gives up the pending authorization; the data stays unloaded until the next refresh.
+     */
+    public void cancelPermissionRequest() {
+        authorizationIntent = null;
+        activity.hideWaitLayout();
+    }
+
+    /**
+     * Forgets the previous account's publisher id, token and figures.
+     */
+    public void clearAccountData() {
+        publisherId = "";
+        preferences.getPreferences().edit().remove("publisherId").remove("accountToken").apply();
+        reportState.earningModel = new EarningModel();
     }
 
     public void setAccountName(String accountName) {

@@ -97,7 +97,7 @@ public class ContextualActionMode extends ContextualActionModeBase implements Me
    * Reads the view's flag, not titleOptionalHint.
    */
   @Override public boolean isTitleOptional() {
-    return contextView.mTitleOptional;
+    return contextView.isTitleOptional();
   }
 
   @Override public void setTitleOptional(boolean titleOptional) {
@@ -118,9 +118,6 @@ public class ContextualActionMode extends ContextualActionModeBase implements Me
     // Let the callback prepare the menu again for its new mode.
     invalidate();
     // Show the overflow menu of the context bar, if it has one
-    a2 actionMenu = contextView.f;
-    if (actionMenu != null) {
-      actionMenu.e();
-    }
+    contextView.showOverflowMenu();
   }
 }

@@ -67,7 +67,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 		// Get instances.
 		AppComponent app = (AppComponent) AppClass.appRegistry;
-		preferences = app.preferencesProvider.get();
+		preferences = app.preferenceStoreProvider.get();
 		adSettings = app.connectivityHelperProvider.get();
 		adLoader = app.adLoaderProvider.get();
 		interstitialManager = app.interstitialManagerProvider.get();
@@ -119,7 +119,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 		if (showInterstitial && !(this instanceof FirstAck)) {
 			InterstitialAd interstitialAd = interstitialManager.getInterstitialAd();
 			interstitialManager.adsHidden = interstitialManager.preferences.isAdsHidden();
-			if (interstitialManager.configHelper.getConfig().getBoolean("isAdDelayIntE")) {
+			if (interstitialManager.configHelper.getRemoteConfig().getBoolean("isAdDelayIntE")) {
 				try {
 					long lastShownTime = interstitialManager.preferences.getPreferences()
 							.getLong("intAdLastShownTime", 0);
@@ -130,10 +130,11 @@ public abstract class BaseActivity extends AppCompatActivity {
 					DateFormats.DATE_TIME.format(lastShownDate);
 					// intAdLastShownTime defaults to 0, so when no time is stored the elapsed time
 					// is huge and never under the delay. For example, with a delay of 60 and a
-					// last show 30 s ago, 30 < 60 logs AdDelayReturn.
+					// last show 30 s ago, 30 < 60 logs AdDelayReturn and skips the interstitial.
 					if (TimeUnit.MILLISECONDS.toSeconds(currentTimeMillis - lastShownTime)
-							< interstitialManager.configHelper.getConfig().getLong("adDelayIntInSec")) {
+							< interstitialManager.configHelper.getRemoteConfig().getLong("adDelayIntInSec")) {
 						Analytics.logMessage("AdDelayReturn");
+						return;
 					}
 				} catch (Exception e) {
 					ErrorReporter.report(e);
@@ -141,7 +142,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 			}
 			// Stores the config flag on the manager and in the local in one step.
 			boolean interstitialEnabled = interstitialManager.interstitialEnabled =
-					interstitialManager.configHelper.getConfig().getBoolean("isIntAdE");
+					interstitialManager.configHelper.getRemoteConfig().getBoolean("isIntAdE");
 			if (!interstitialManager.adsHidden && interstitialEnabled && interstitialAd != null) {
 				// A loaded ad is shown; otherwise a load is started.
 				if (interstitialAd.isLoaded()) {

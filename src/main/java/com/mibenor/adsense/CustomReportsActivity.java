@@ -204,7 +204,7 @@ public class CustomReportsActivity extends BaseActivity implements ReportListene
                 if (!isValid) {
                     Analytics.logEvent(errorCode);
                     dialogHelper
-                            .show(this, R.string.error, errStrId, R.string.ok, null);
+                            .showDialog(this, R.string.error, errStrId, R.string.ok, null);
                 }
 
                 if (isValid) {
@@ -228,7 +228,7 @@ public class CustomReportsActivity extends BaseActivity implements ReportListene
 
                     // The date strings are sent exactly as typed into the fields, in datePattern
                     // form.
-                    presenter.apiWrapper.loadReport(presenter.accountId, startDate1, endDate1, dimensions, metrics);
+                    presenter.apiController.loadReport(presenter.publisherId, startDate1, endDate1, dimensions, metrics);
                 } else {
                     Analytics.logDetail("ReturnECusRepInvalidInput");
                 }
@@ -301,7 +301,7 @@ public class CustomReportsActivity extends BaseActivity implements ReportListene
     }
 
     @Override
-    public void onReportReceived(String phase) {
+    public void onReportLoaded(String phase) {
 
         // An empty phase is ignored. The table is rebuilt only once the presenter holds a state
         // with a response.
@@ -327,7 +327,7 @@ public class CustomReportsActivity extends BaseActivity implements ReportListene
 
         // Initialize injections.
         AppComponent app = (AppComponent) AppClass.appRegistry;
-        preferences = app.preferencesProvider.get();
+        preferences = app.preferenceStoreProvider.get();
         adSettings = app.connectivityHelperProvider.get();
         adLoader = app.adLoaderProvider.get();
         interstitialManager = app.interstitialManagerProvider.get();

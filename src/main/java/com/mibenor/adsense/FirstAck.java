@@ -102,7 +102,7 @@ public class FirstAck extends BaseActivity implements AsyncTaskController, Repor
 
     @Override
     public void setupContent(View view) {
-        ((AppComponent) AppClass.appComponent).inject(this);
+        ((AppComponent) AppClass.appRegistry).inject(this);
         this.setupToolbar(getString(R.string.earnings));
 
         dataContainer = findViewById(R.id.idLinData);
@@ -128,7 +128,7 @@ public class FirstAck extends BaseActivity implements AsyncTaskController, Repor
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((AppComponent) AppClass.appComponent).inject(this);
+        ((AppComponent) AppClass.appRegistry).inject(this);
 
         menuHandler = new Handler();
         AppSettings settings = appSettings;
@@ -166,7 +166,7 @@ public class FirstAck extends BaseActivity implements AsyncTaskController, Repor
     }
 
     @Override
-    public void onDataKeyReceived(String keyReceived) {
+    public void onReportLoaded(String keyReceived) {
         // Only the two known keys set flags.
         if (!TextUtils.isEmpty(keyReceived)) {
 
@@ -191,7 +191,7 @@ public class FirstAck extends BaseActivity implements AsyncTaskController, Repor
                 buttonsContainer.setVisibility(View.VISIBLE);
                 setMenuItemsVisible(true);
                 chooseAccountContainer.setVisibility(View.GONE);
-                EarningModel earningModel = presenter.reportState.model;
+                EarningModel earningModel = presenter.reportState.earningModel;
                 LinearLayout parent = dataContainer;
                 LayoutInflater layoutInflater = getLayoutInflater();
                 if (null != parent) {
@@ -212,19 +212,19 @@ public class FirstAck extends BaseActivity implements AsyncTaskController, Repor
                             txt1 = view.findViewById(R.id.idTxtTitle);
                             txtValue = view.findViewById(R.id.idTxtValue);
                             if (i == 0) {
-                                value = earningModel.today;
+                                value = earningModel.todayEarnings;
                                 txt1.setText(getString(R.string.todaySoFar));
                                 txtValue.setText(currencyCode + " " + value);
                             } else if (i == 1) {
-                                value = earningModel.yesterday;
+                                value = earningModel.yesterdayEarnings;
                                 txt1.setText(getString(R.string.yesterdayE));
                                 txtValue.setText(currencyCode + " " + value);
                             } else if (i == 2) {
-                                value = earningModel.thisMonth;
+                                value = earningModel.thisMonthEarnings;
                                 txt1.setText(getString(R.string.thisMonth));
                                 txtValue.setText(currencyCode + " " + value);
                             } else if (i == 3) {
-                                value = earningModel.lastMonth;
+                                value = earningModel.lastMonthEarnings;
                                 txt1.setText(getString(R.string.lastMonth));
                                 txtValue.setText(currencyCode + " " + value);
                             }
@@ -325,11 +325,11 @@ public class FirstAck extends BaseActivity implements AsyncTaskController, Repor
                         // A photo URL is stored only when the account has one. Otherwise the
                         // header falls back to the app icon.
                         if (photoUrl != null) {
-                            signInHelper.preferences.put("accountPhoto", photoUrl.toString());
+                            signInHelper.preferences.putString("accountPhoto", photoUrl.toString());
                         }
                         String displayName = account.getDisplayName();
-                        signInHelper.preferences.put("accountName", displayName);
-                        signInHelper.preferences.put("accountEmail", email);
+                        signInHelper.preferences.putString("accountName", displayName);
+                        signInHelper.preferences.putString("accountEmail", email);
                         if (signInHelper.activity != null && signInHelper.activity instanceof FirstAck) {
                             ((FirstAck) signInHelper.activity).showSignedInState();
                         }
@@ -372,7 +372,7 @@ public class FirstAck extends BaseActivity implements AsyncTaskController, Repor
         // by the platform account picker.
         if (requestCode == 1001 && resultCode == RESULT_OK) {
             String accountName = data.getStringExtra("authAccount");
-            preferences.put("accountEmail", accountName);
+            preferences.putString("accountEmail", accountName);
             this.presenter.setAccountName(accountName);
             this.presenter.requestToken();
         }
@@ -402,8 +402,8 @@ public class FirstAck extends BaseActivity implements AsyncTaskController, Repor
                         retry = false;
                         if (accountNotFound)
                             return;
-                        preferences.put("publisherId", "");
-                        preferences.put("accountToken", "");
+                        preferences.putString("publisherId", "");
+                        preferences.putString("accountToken", "");
                         accountNotFound = true;
                         presenter.refresh();
                     } else if (msgError.contains("disapproved"))
@@ -552,7 +552,7 @@ public class FirstAck extends BaseActivity implements AsyncTaskController, Repor
                 Analytics.logClick("MoreDetails");
                 Bundle bundle = new Bundle();
                 // The model is passed as a Serializable and is null if no report has loaded yet.
-                bundle.putSerializable("earningModel", presenter.reportState.model);
+                bundle.putSerializable("earningModel", presenter.reportState.earningModel);
                 Intent detailsIntent = new Intent(this, MoreDetailsActivity.class);
                 detailsIntent.putExtras(bundle);
                 startActivity(detailsIntent);

@@ -56,26 +56,26 @@ public class MoreDetailsActivity extends BaseActivity {
                     // parseInt throws NumberFormatException on non-numeric text or text outside
                     // int range. format adds locale grouping, e.g. 1234567 becomes 1,234,567 in an
                     // English locale.
-                    int imTodayInt = Integer.parseInt(earningModel.impressionsToday);
+                    int imTodayInt = Integer.parseInt(earningModel.todayImpressions);
                     String numberAsString = NumberFormat.getInstance().format(imTodayInt);
                     txtTitle.setText(getString(R.string.impToday));
                     txtValue.setText(numberAsString);
                 }
                 if (i == 1) {
-                    int imYInt = Integer.parseInt(earningModel.impressionsYesterday);
+                    int imYInt = Integer.parseInt(earningModel.yesterdayImpressions);
                     String numberAsString = NumberFormat.getInstance().format(imYInt);
                     txtTitle.setText(getString(R.string.impYesterday));
                     txtValue.setText(numberAsString);
                 }
                 if (i == 2) {
-                    int pvTodayInt = Integer.parseInt(earningModel.pageViewsToday);
+                    int pvTodayInt = Integer.parseInt(earningModel.todayPageViews);
                     String numberAsString = NumberFormat.getInstance().format(pvTodayInt);
 
                     txtTitle.setText(getString(R.string.pageViewsToday));
                     txtValue.setText(numberAsString);
                 }
                 if (i == 3) {
-                    int pvYInt = Integer.parseInt(earningModel.impressionsYesterday);
+                    int pvYInt = Integer.parseInt(earningModel.yesterdayImpressions);
                     String numberAsString = NumberFormat.getInstance().format(pvYInt);
                     txtTitle.setText(getString(R.string.pageViewsYesterday));
                     txtValue.setText(numberAsString);

@@ -59,8 +59,8 @@ public class SplashActivity extends AppCompatActivity {
         openCount = prefs.getPreferences().getInt(KeyBuilder.newBuilder("activityOpenCount").append(className).toString(), 0);
 
         // Get splash settings
-        long timeout = remoteConfig.getConfig().getLong("splashTimeoutInSec") * 1000;
-        long splashLimitCount = remoteConfig.getConfig().getLong("splashLimitCount");
+        long timeout = remoteConfig.getRemoteConfig().getLong("splashTimeoutInSec") * 1000;
+        long splashLimitCount = remoteConfig.getRemoteConfig().getLong("splashLimitCount");
 
         // A limit of 0 always shows the splash. With limit 3, stored counts 0 to 3 show it, so
         // four launches do, then it is skipped. The timeout is seconds times 1000, e.g. 3 gives

@@ -1,0 +1,8 @@
+package unnamed;
+
+public final class KeyBuilder {
+
+    public static StringBuilder newBuilder(String start) {
+        return new StringBuilder(start);
+    }
+}

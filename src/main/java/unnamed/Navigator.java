@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Injected into FirstAck; the screens start each other themselves.
+ */
+public class Navigator {
+}
