@@ -8,6 +8,8 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -28,6 +30,8 @@ import java.lang.reflect.Field;
 import java.time.Clock;
 import java.time.Instant;
 import java.time.ZoneOffset;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import adsenseserver.AdSenseServer;
@@ -97,6 +101,38 @@ public abstract class TestSupport {
     /** A text view of the dialog shown last: androidx.appcompat.R.id.alertTitle, android.R.id.message. */
     static String dialogText(int viewId) {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(viewId)).getText().toString();
+    }
+
+    /** Records which report dimensions were requested; a dimension set in drop is swallowed once. */
+    static class RecordingApiController extends ApiController {
+        final List<String> requested = new ArrayList<>();
+        String drop;
+
+        RecordingApiController() {
+            apiController = this;
+        }
+
+        @Override
+        public void loadReport(String accountId, String startDate, String endDate,
+                               List<String> dimensions, List<String> metrics) {
+            requested.add(dimensions.get(0));
+            if (dimensions.get(0).equals(drop)) {
+                drop = null;
+                return;
+            }
+            super.loadReport(accountId, startDate, endDate, dimensions, metrics);
+        }
+    }
+
+    /** The earnings cards' texts, title and value, as FirstAck shows them. */
+    static List<String> cards(LinearLayout container) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < container.getChildCount(); i++) {
+            View card = container.getChildAt(i);
+            texts.add(((TextView) card.findViewById(R.id.idTxtTitle)).getText() + " "
+                    + ((TextView) card.findViewById(R.id.idTxtValue)).getText());
+        }
+        return texts;
     }
 
     @After
