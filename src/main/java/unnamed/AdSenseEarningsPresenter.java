@@ -260,12 +260,14 @@ public class AdSenseEarningsPresenter {
      * token stored earlier stays in preferences.
      */
     public void requestToken() {
+        final boolean[] tokenStored = {false};
         Runnable backgroundJob = new Runnable() {
             @Override
             public void run() {
                 try {
                     String accessToken = credential.getToken();
                     preferences.putString("accountToken", accessToken);
+                    tokenStored[0] = true;
                 } catch (GooglePlayServicesAvailabilityException e) {
                     e.printStackTrace();
                 } catch (UserRecoverableAuthIOException e) {
@@ -284,12 +286,12 @@ public class AdSenseEarningsPresenter {
             }
         };
 
-        // Once a token is stored, the accounts load; their arrival (AppStatus position 9) requests
-        // the reports.
+        // Once this request stored a token, the accounts load; their arrival (AppStatus position
+        // 9) requests the reports.
         TaskCallback callback = new TaskCallback() {
             @Override
             public void onTaskComplete() {
-                if (!TextUtils.isEmpty(preferences.getPreferences().getString("accountToken", "")))
+                if (tokenStored[0])
                     apiController.loadAccounts();
             }
         };
