@@ -24,28 +24,27 @@ public class AdLoader {
 
     public AdView getFirstAd() {
         if (firstAd == null) {
-            firstAd = new AdView(context);
-            firstAd.setAdListener(new AdListener() {
-                @Override
-                public void onAdLoaded() {
-                    firstLoaded = true;
-                }
-            });
+            firstAd = newAd(() -> firstLoaded = true);
         }
         return firstAd;
     }
 
     public AdView getSecondAd() {
         if (secondAd == null) {
-            secondAd = new AdView(context);
-            secondAd.setAdListener(new AdListener() {
-                @Override
-                public void onAdLoaded() {
-                    secondLoaded = true;
-                }
-            });
+            secondAd = newAd(() -> secondLoaded = true);
         }
         return secondAd;
+    }
+
+    public AdView newAd(Runnable onLoaded) {
+        AdView adView = new AdView(context);
+        adView.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                onLoaded.run();
+            }
+        });
+        return adView;
     }
 
     public class ViewBinder {

@@ -33,14 +33,6 @@ public class AccountFlowsTest extends TestSupport {
 
     RecordingApiController api = new RecordingApiController();
 
-    FirstAck loaded() throws Exception {
-        startServer();
-        storeSignedInAccount();
-        FirstAck activity = start(FirstAck.class);
-        idleUntil(() -> activity.dataContainer.getChildCount() == 4);
-        return activity;
-    }
-
     static void goOffline() {
         shadowOf((ConnectivityManager) AppClass.instance.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
@@ -61,7 +53,7 @@ public class AccountFlowsTest extends TestSupport {
 
     @Test
     public void signOutClearsTheAccount() throws Exception {
-        FirstAck activity = loaded();
+        FirstAck activity = loadedFirstAck();
         activity.onOptionsItemSelected(activity.signOutItem);
         shadowOf(Looper.getMainLooper()).idle();
         for (String key : List.of("isUserSignIn", "accountName", "accountEmail", "accountPhoto", "accountToken", "publisherId")) {
@@ -73,7 +65,7 @@ public class AccountFlowsTest extends TestSupport {
 
     @Test
     public void offlineSignOutAndRefreshKeepEverything() throws Exception {
-        FirstAck activity = loaded();
+        FirstAck activity = loadedFirstAck();
         goOffline();
         activity.onOptionsItemSelected(activity.signOutItem);
         assertEquals(activity.getString(R.string.noIntConnection), dialogText(androidx.appcompat.R.id.alertTitle));
@@ -91,7 +83,7 @@ public class AccountFlowsTest extends TestSupport {
 
     @Test
     public void grantResultLoadsDataAndDenialOffersRetry() throws Exception {
-        FirstAck activity = loaded();
+        FirstAck activity = loadedFirstAck();
         removeAccount();
         activity.presenter.requestToken();
         Intent consent = startedFor(activity, 1000);
@@ -112,7 +104,7 @@ public class AccountFlowsTest extends TestSupport {
 
     @Test
     public void recoverableApiErrorStartsTheConsentIntent() throws Exception {
-        FirstAck activity = loaded();
+        FirstAck activity = loadedFirstAck();
         removeAccount();
         activity.onOptionsItemSelected(activity.refreshItem);
         startedFor(activity, 1000);
@@ -130,7 +122,7 @@ public class AccountFlowsTest extends TestSupport {
 
     @Test
     public void unknownAccountRefreshesOnce() throws Exception {
-        FirstAck activity = loaded();
+        FirstAck activity = loadedFirstAck();
         api.requested.clear();
         activity.presenter.publisherId = "pub-0";
         activity.onOptionsItemSelected(activity.refreshItem);
@@ -142,7 +134,7 @@ public class AccountFlowsTest extends TestSupport {
 
     @Test
     public void apiErrorsShowDialogsAndOfferSignOut() throws Exception {
-        FirstAck activity = loaded();
+        FirstAck activity = loadedFirstAck();
         activity.signOutItem.setVisible(false);
         BroadcastHelper.getInstance(activity).sendBroadcast(new Intent("exception").putExtra("ExcMessage", "Account disapproved"));
         shadowOf(Looper.getMainLooper()).idle();

@@ -22,14 +22,6 @@ public class EarningsTest extends TestSupport {
     static final List<String> CARDS = List.of("Today so far USD 1.85", "Yesterday USD 7.20",
             "This month USD 13.80", "Last month USD 9.25");
 
-    FirstAck signedIn() throws Exception {
-        startServer();
-        storeSignedInAccount();
-        FirstAck activity = start(FirstAck.class);
-        idleUntil(() -> activity.dataContainer.getChildCount() == 4);
-        return activity;
-    }
-
     @Test
     public void signInLoadsAccountsAndShowsEarnings() throws Exception {
         startServer();
@@ -55,7 +47,7 @@ public class EarningsTest extends TestSupport {
 
     @Test
     public void returningUserSeesEarningsWithoutSignIn() throws Exception {
-        FirstAck activity = signedIn();
+        FirstAck activity = loadedFirstAck();
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         assertEquals(CARDS, cards(activity.dataContainer));
     }
@@ -63,7 +55,7 @@ public class EarningsTest extends TestSupport {
     @Test
     public void refreshReplacesTheCards() throws Exception {
         RecordingApiController api = new RecordingApiController();
-        FirstAck activity = signedIn();
+        FirstAck activity = loadedFirstAck();
         api.requested.clear();
         activity.onOptionsItemSelected(activity.refreshItem);
         assertEquals(View.VISIBLE, activity.waitLayout.getVisibility());
@@ -92,7 +84,7 @@ public class EarningsTest extends TestSupport {
 
     @Test
     public void moreDetailsShowsTheCounts() throws Exception {
-        FirstAck activity = signedIn();
+        FirstAck activity = loadedFirstAck();
         activity.findViewById(R.id.idBtnMoreDetails).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         MoreDetailsActivity details = Robolectric.buildActivity(MoreDetailsActivity.class, intent).setup().get();

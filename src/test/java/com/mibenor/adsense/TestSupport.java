@@ -75,6 +75,15 @@ public abstract class TestSupport {
                 .putString("accountName", "publisher").putString("accountEmail", EMAIL).apply();
     }
 
+    /** A returning user's FirstAck once its four cards show. */
+    FirstAck loadedFirstAck() throws Exception {
+        startServer();
+        storeSignedInAccount();
+        FirstAck activity = start(FirstAck.class);
+        idleUntil(() -> activity.dataContainer.getChildCount() == 4);
+        return activity;
+    }
+
     static void idleUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
