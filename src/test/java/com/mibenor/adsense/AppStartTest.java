@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.mibenor.common.AppClass;
 
 import org.junit.Test;
@@ -36,9 +37,9 @@ public class AppStartTest extends TestSupport {
 
     @Test
     public void splashIsSkippedOncePastTheLimit() throws Exception {
-        component().appSettingsProvider.get().getRemoteConfig()
-                .setDefaultsAsync(Map.of("splashLimitCount", 3L, "splashTimeoutInSec", 2L));
-        idleUntil(() -> component().appSettingsProvider.get().getRemoteConfig().getLong("splashLimitCount") == 3);
+        FirebaseRemoteConfig config = component().appSettingsProvider.get().getRemoteConfig();
+        config.setDefaultsAsync(Map.of("splashLimitCount", 3L, "splashTimeoutInSec", 2L));
+        idleUntil(() -> config.getLong("splashLimitCount") == 3);
         prefs().getPreferences().edit().putInt("activityOpenCountSplashActivity", 4).apply();
         SplashActivity splash = start(SplashActivity.class);
         assertEquals(FirstAck.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());

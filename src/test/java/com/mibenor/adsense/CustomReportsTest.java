@@ -24,17 +24,12 @@ public class CustomReportsTest extends TestSupport {
 
     @Before
     public void open() throws Exception {
-        startServer();
-        storeSignedInAccount();
-        prefs().putString("publisherId", PUBLISHER);
-        prefs().putString("currency", "USD");
+        FirstAck first = loadedFirstAck();
         api = new RecordingApiController();
-        FirstAck first = start(FirstAck.class);
         first.findViewById(R.id.idBtnCustomReports).performClick();
         assertEquals(CustomReportsActivity.class.getName(),
                 shadowOf(first).getNextStartedActivity().getComponent().getClassName());
         activity = start(CustomReportsActivity.class);
-        api.requested.clear();
     }
 
     List<String> fetch(String start, String end) throws Exception {

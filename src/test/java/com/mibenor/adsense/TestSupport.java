@@ -16,9 +16,12 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.adsensequickstart.api.ApiController;
 import com.google.firebase.FirebaseApp;
+import com.google.firebase.remoteconfig.internal.ConfigCacheClient;
+import com.google.firebase.remoteconfig.internal.ConfigStorageClient;
 import com.mibenor.common.AppClass;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -56,6 +59,12 @@ public abstract class TestSupport {
 
     PreferenceStore prefs() {
         return component().preferenceStoreProvider.get();
+    }
+
+    /** AppSettings sets its defaults off the main thread; the screens read them. */
+    @Before
+    public void awaitSettingDefaults() throws Exception {
+        idleUntil(() -> component().appSettingsProvider.get().getRemoteConfig().getLong("splashTimeoutInSec") == 2);
     }
 
     /** Starts the server with 2026-12-16 as today and points the app's client at it. */
@@ -149,6 +158,8 @@ public abstract class TestSupport {
         if (server != null) server.stop();
         // These outlive one test's application; the next application builds them anew.
         FirebaseApp.clearInstancesForTest();
+        ConfigCacheClient.clearInstancesForTest();
+        ConfigStorageClient.clearInstancesForTest();
         ApiController.apiController = null;
         Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
         instance.setAccessible(true);

@@ -19,8 +19,8 @@ import unnamed.BroadcastHelper;
 
 /**
  * One controller for the app, re-bound to the screen in front. It runs the AdSense calls off the
- * main thread and reports to that screen as an AsyncTaskController; API errors go out as the local
- * broadcast "exception" with the message in "ExcMessage".
+ * main thread and reports each to the screen that started it, as an AsyncTaskController; API errors
+ * go out as the local broadcast "exception" with the message in "ExcMessage".
  */
 public class ApiController {
 
@@ -94,18 +94,19 @@ public class ApiController {
     }
 
     /**
-     * Runs call() in the background; done() and any error reach the screen bound when it ends.
+     * Runs call() in the background; done() and any error reach the screen that started it.
      */
     abstract class ApiTask extends AsyncTask<Void, Void, Boolean> {
 
         IOException error;
+        AsyncTaskController controller;
 
         abstract void call() throws IOException;
 
         abstract void done(AsyncTaskController controller);
 
         void start() {
-            AsyncTaskController controller = (AsyncTaskController) activity;
+            controller = (AsyncTaskController) activity;
             controller.showProgressBar(this, false);
             controller.setActiveTask(this);
             execute();
@@ -124,7 +125,6 @@ public class ApiController {
 
         @Override
         protected void onPostExecute(Boolean success) {
-            AsyncTaskController controller = (AsyncTaskController) activity;
             if (success) {
                 done(controller);
             } else if (error instanceof UserRecoverableAuthIOException) {
