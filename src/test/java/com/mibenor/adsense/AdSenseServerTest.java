@@ -14,9 +14,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import java.time.Clock;
-import java.time.Instant;
-import java.time.ZoneOffset;
 import java.util.List;
 
 import adsenseserver.AdSenseServer;
@@ -29,7 +26,7 @@ public class AdSenseServerTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new AdSenseServer(Clock.fixed(Instant.parse("2026-12-16T12:00:00Z"), ZoneOffset.UTC));
+        server = new AdSenseServer(TestSupport.TODAY);
         adsense = new AdSense.Builder(new NetHttpTransport(), JacksonFactory.getDefaultInstance(), null)
                 .setRootUrl(server.start()).setApplicationName("test").build();
     }

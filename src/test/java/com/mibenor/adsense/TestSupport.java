@@ -50,6 +50,8 @@ public abstract class TestSupport {
 
     public static final String EMAIL = "publisher@mail.example";
     public static final String PUBLISHER = "pub-1000000000000001";
+    /** The replacement server's clock: today is 2026-12-16. */
+    public static final Clock TODAY = Clock.fixed(Instant.parse("2026-12-16T12:00:00Z"), ZoneOffset.UTC);
 
     AdSenseServer server;
 
@@ -69,7 +71,7 @@ public abstract class TestSupport {
 
     /** Starts the server with 2026-12-16 as today and points the app's client at it. */
     void startServer() throws Exception {
-        server = new AdSenseServer(Clock.fixed(Instant.parse("2026-12-16T12:00:00Z"), ZoneOffset.UTC));
+        server = new AdSenseServer(TODAY);
         prefs().putString("apiRootUrl", server.start());
     }
 
