@@ -160,6 +160,7 @@ public class AdSenseEarningsPresenter {
                                         if (size == 2 && i == 0) {
                                             earningModel.yesterdayEarnings = earnings;
                                             earningModel.yesterdayImpressions = impressions;
+                                            earningModel.yesterdayPageViews = pageViews;
                                         } else if (size == 1 || size == 2) {
                                             earningModel.todayEarnings = earnings;
                                             earningModel.todayPageViews = pageViews;

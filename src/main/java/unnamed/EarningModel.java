@@ -8,6 +8,6 @@ import java.io.Serializable;
 public class EarningModel implements Serializable {
 
     public String todayEarnings, yesterdayEarnings, thisMonthEarnings, lastMonthEarnings;
-    public String todayImpressions, yesterdayImpressions, todayPageViews;
+    public String todayImpressions, yesterdayImpressions, todayPageViews, yesterdayPageViews;
     public String currency;
 }

@@ -75,7 +75,7 @@ public class MoreDetailsActivity extends BaseActivity {
                     txtValue.setText(numberAsString);
                 }
                 if (i == 3) {
-                    int pvYInt = Integer.parseInt(earningModel.yesterdayImpressions);
+                    int pvYInt = Integer.parseInt(earningModel.yesterdayPageViews);
                     String numberAsString = NumberFormat.getInstance().format(pvYInt);
                     txtTitle.setText(getString(R.string.pageViewsYesterday));
                     txtValue.setText(numberAsString);

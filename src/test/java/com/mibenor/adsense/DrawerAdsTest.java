@@ -93,7 +93,7 @@ public class DrawerAdsTest extends TestSupport {
 
         activity.onNavigationItemSelected(activity.navigationView.getMenu().findItem(R.id.action_share));
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(activity.getString(R.string.share_content) + STORE_PAGE, share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("Check your publisher earnings on the go: " + STORE_PAGE, share.getStringExtra(Intent.EXTRA_TEXT));
         activity.onOptionsItemSelected(activity.toolbar.getMenu().findItem(R.id.action_fb_share));
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
         ResolveInfo facebook = new ResolveInfo();

@@ -89,6 +89,6 @@ public class EarningsTest extends TestSupport {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         MoreDetailsActivity details = Robolectric.buildActivity(MoreDetailsActivity.class, intent).setup().get();
         assertEquals(List.of("Impressions today 3,456", "Impressions yesterday 7,425",
-                "Page views today 1,234", "Page views yesterday 7,425"), cards(details.dataContainer));
+                "Page views today 1,234", "Page views yesterday 2,480"), cards(details.dataContainer));
     }
 }
