@@ -271,6 +271,7 @@ public class AdSenseEarningsPresenter {
                     tokenStored[0] = true;
                 } catch (GooglePlayServicesAvailabilityException e) {
                     e.printStackTrace();
+                    launchIntent(e.getIntent());
                 } catch (UserRecoverableAuthIOException e) {
                     // The user must grant access first. The consent screen is started for result
                     // from the activity.
@@ -278,7 +279,8 @@ public class AdSenseEarningsPresenter {
                 } catch (UserRecoverableAuthException e) {
                     launchIntent(e.getIntent());
                 } catch (IllegalArgumentException e) {
-                    // The account is no longer available
+                    // The account is no longer available, so the user signs in again.
+                    signInHelper.signIn();
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (GoogleAuthException e) {

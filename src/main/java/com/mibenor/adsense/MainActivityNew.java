@@ -8,6 +8,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.auth.UserRecoverableAuthException;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
@@ -47,14 +48,15 @@ public class MainActivityNew extends AppCompatActivity {
 
     /**
      * Builds a read-only AdSense credential for a fixed account name, fetches a token, then builds
-     * the AdSense client. Token and request errors are printed, not rethrown.
+     * the AdSense client. Token and request errors are printed, not rethrown; a token that needs the
+     * user's consent starts the consent screen.
      */
     public final void loadAdSenseData() {
         credential = GoogleAccountCredential.usingOAuth2(this,
                 Arrays.asList(new String[]{"https://www.googleapis.com/auth/adsense.readonly"}));
         credential.setSelectedAccountName("developer@mail.example");
-        // run() executes the runnable on the calling thread, so the token fetch finishes before
-        // the lines below it.
+        // The token fetch runs on its own thread, since the credential refuses the main thread;
+        // the lines below don't wait for it.
         Thread runThread = new Thread(new Runnable() {
             public void run() {
                 try {
@@ -63,12 +65,15 @@ public class MainActivityNew extends AppCompatActivity {
                     String tag = logTag;
                 } catch (UserRecoverableAuthIOException e) {
                     e.printStackTrace();
-
+                    startActivity(e.getIntent());
+                } catch (UserRecoverableAuthException e) {
+                    // The user must grant access first; the next login then gets a token.
+                    startActivity(e.getIntent());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-        }); runThread.run();
+        }); runThread.start();
         Log.i(logTag, "credentials");
         GoogleAccountManager accountManager = credential.getGoogleAccountManager();
         accountManager.getAccounts(); // Get all Accounts on the Device

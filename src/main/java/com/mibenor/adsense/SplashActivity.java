@@ -31,6 +31,8 @@ public class SplashActivity extends AppCompatActivity {
 
     public int openCount;
 
+    public Handler handler = new Handler();
+
     /**
      * Starts FirstAck, stores the incremented open count, and finishes so the splash is not left
      * on the back stack.
@@ -69,10 +71,19 @@ public class SplashActivity extends AppCompatActivity {
             proceedToFirstAck();
         } else {
             // Show the splash screen for the configured timeout
-            new Handler().postDelayed(() ->
+            handler.postDelayed(() ->
                     proceedToFirstAck(), timeout);
         }
 
 
+    }
+
+    /**
+     * A splash left before its timeout opens nothing.
+     */
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -50,7 +50,7 @@ public class OtherClassesTest extends TestSupport {
     }
 
     @Test
-    public void mainActivityNewSignsInAndOutAndBuildsTheClient() {
+    public void mainActivityNewSignsInAndOutAndBuildsTheClient() throws Exception {
         AccountManager.get(AppClass.instance).addAccountExplicitly(new Account("developer@mail.example", "com.google"), null, null);
         MainActivityNew activity = start(MainActivityNew.class);
         activity.findViewById(R.id.idBtnSignIn).performClick();
@@ -66,6 +66,10 @@ public class OtherClassesTest extends TestSupport {
         assertEquals("oauth2: https://www.googleapis.com/auth/adsense.readonly", activity.credential.getScope());
         assertEquals("developer@mail.example", activity.credential.getSelectedAccountName());
         assertEquals("Admob api", activity.adSense.getApplicationName());
+        AccountManager.get(AppClass.instance).removeAccountExplicitly(new Account("developer@mail.example", "com.google"));
+        shadowOf(activity).clearNextStartedActivities();
+        activity.findViewById(R.id.idCredLogin).performClick();
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
     }
 
     @Test
