@@ -192,7 +192,10 @@ public class CustomReportsActivity extends BaseActivity implements ReportListene
                     } catch (ParseException e) {
 
                         ErrorReporter.report(e);
-
+                        // A date that doesn't parse blocks the request like a blank one.
+                        isValid = false;
+                        errorCode = "ErrorDateInvalid";
+                        errStrId = R.string.dateCannotEmpty;
                     }
                 } else {
                     // Both fields must be filled; either one blank blocks the request.
