@@ -32,7 +32,7 @@ public class DialogHelper {
     public void showDialog(Activity activity, int title, int message, int button,
                            DialogInterface.OnClickListener listener) {
         if (canShow(activity)) {
-            DialogCompat.Builder builder = new DialogCompat.Builder(activity);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle(title);
             builder.setMessage(message);
             builder.setPositiveButton(button, listener);

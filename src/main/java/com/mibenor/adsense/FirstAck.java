@@ -26,8 +26,14 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.adsensequickstart.AppStatus;
 import com.google.adsensequickstart.api.AsyncTaskController;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -44,18 +50,12 @@ import unnamed.ActivityIntents;
 import unnamed.AdSenseEarningsPresenter;
 import unnamed.AppComponent;
 import unnamed.AppSettings;
-import unnamed.BroadcastHelper;
 import unnamed.CancelListener;
-import unnamed.DialogCompat;
 import unnamed.DialogHelper;
-import unnamed.DrawableHelper;
-import unnamed.DrawerToggle;
 import unnamed.EarningModel;
 import unnamed.ErrorDialogListener;
 import unnamed.ErrorLogger;
 import unnamed.GlideProvider;
-import unnamed.ImageOptions;
-import unnamed.ImageTransforms;
 import unnamed.InterstitialManager;
 import unnamed.Analytics;
 import unnamed.Navigator;
@@ -112,7 +112,7 @@ public class FirstAck extends BaseActivity implements AsyncTaskController, Repor
         chooseAccountContainer = findViewById(R.id.idLinChooseAcc);
         drawerLayout = findViewById(R.id.drawer_layout);
         navigationView = findViewById(R.id.nav_view);
-        DrawerToggle toggle = new DrawerToggle(
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.addDrawerListener(toggle);
         toggle.syncState();
@@ -142,7 +142,7 @@ public class FirstAck extends BaseActivity implements AsyncTaskController, Repor
         timeoutHandler = new Handler();
         // The receiver is registered in onCreate and unregistered in onDestroy. These two calls
         // must stay paired.
-        BroadcastHelper.getInstance(AppClass.instance).registerReceiver(exceptionReceiver, new IntentFilter("exception"));
+        LocalBroadcastManager.getInstance(AppClass.instance).registerReceiver(exceptionReceiver, new IntentFilter("exception"));
         this.presenter = new AdSenseEarningsPresenter(this, this);
         // signedIn takes the connectivity result. When offline, the choose-account button is
         // relabelled to try again, and pressing it calls refresh through onClick.
@@ -359,7 +359,7 @@ public class FirstAck extends BaseActivity implements AsyncTaskController, Repor
                 // The dialog is shown only when the helper allows it. Retry sits on the negative
                 // button and Cancel on the positive one.
                 if (dialogs.canShow(activity)) {
-                    DialogCompat.Builder dialogBuilder = new DialogCompat.Builder(activity);
+                    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
                     dialogBuilder.setTitle(R.string.actionRequired);
                     dialogBuilder.setMessage(R.string.withoutPermissionView);
                     dialogBuilder.setNegativeButton(R.string.retry, new RetryListener(dialogs, onRetry));
@@ -419,7 +419,7 @@ public class FirstAck extends BaseActivity implements AsyncTaskController, Repor
                     Runnable onDismiss = () -> presenter.signOut();
 
                     if (dialogs.canShow(activity)) {
-                        DialogCompat.Builder dialogBuilder = new DialogCompat.Builder(activity);
+                        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
                         dialogBuilder.setTitle(title);
                         dialogBuilder.setMessage(msg);
                         dialogBuilder.setNegativeButton(btnTitle, new ErrorDialogListener(dialogs, onDismiss));
@@ -482,12 +482,12 @@ public class FirstAck extends BaseActivity implements AsyncTaskController, Repor
             // the crop. Both paths then get the default options.
             if (TextUtils.isEmpty(url)) {
                 RequestManager requestManager = GlideProvider.with(AppClass.instance);
-                Drawable placeholder = DrawableHelper.getDrawable(this, R.mipmap.app_icon);
+                Drawable placeholder = ContextCompat.getDrawable(this, R.mipmap.app_icon);
                 RequestBuilder<Drawable> drawableBuilder = new RequestBuilder<>(
                         requestManager.glide, requestManager, Drawable.class, requestManager.context);
                 drawableBuilder.model = placeholder;
                 drawableBuilder.isModelSet = true;
-                glideBuilder = drawableBuilder.apply(ImageOptions.transform(ImageTransforms.CIRCLE_CROP));
+                glideBuilder = drawableBuilder.apply(RequestOptions.bitmapTransform(new CircleCrop()));
             } else {
                 RequestManager requestManager = GlideProvider.with(AppClass.instance);
                 RequestBuilder<Drawable> urlBuilder = new RequestBuilder<>(
@@ -497,7 +497,7 @@ public class FirstAck extends BaseActivity implements AsyncTaskController, Repor
                 glideBuilder = urlBuilder;
             }
 
-            glideBuilder.apply(ImageOptions.create()).into(imageView);
+            glideBuilder.apply(new RequestOptions()).into(imageView);
         }
 
     }
@@ -574,7 +574,7 @@ public class FirstAck extends BaseActivity implements AsyncTaskController, Repor
 
     @Override
     public void onDestroy() {
-        BroadcastHelper.getInstance(AppClass.instance).unregisterReceiver(exceptionReceiver);
+        LocalBroadcastManager.getInstance(AppClass.instance).unregisterReceiver(exceptionReceiver);
         cancelPendingCallbacks();
         // Ads are switched off, so the loader stops showing them for this destroyed activity.
         if (adLoader != null){

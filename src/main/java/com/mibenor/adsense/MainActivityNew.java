@@ -25,7 +25,6 @@ import com.google.api.services.adsense.AdSense;
 import java.io.IOException;
 import java.util.Arrays;
 
-import unnamed.KeyBuilder;
 import unnamed.SignOutListener2;
 
 /**
@@ -119,7 +118,7 @@ public class MainActivityNew extends AppCompatActivity {
 
             } catch (ApiException e) {
                 // Google Sign In failed
-                Log.w(logTag, KeyBuilder.newBuilder("signInResult:failed code=").append(e.getStatusCode()).toString());
+                Log.w(logTag, new StringBuilder("signInResult:failed code=").append(e.getStatusCode()).toString());
             }
         }
     }

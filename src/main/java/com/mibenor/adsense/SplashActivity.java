@@ -12,7 +12,6 @@ import javax.inject.Inject;
 
 import unnamed.AppComponent;
 import unnamed.AppSettings;
-import unnamed.KeyBuilder;
 import unnamed.PreferenceStore;
 
 /**
@@ -42,7 +41,7 @@ public class SplashActivity extends AppCompatActivity {
         startActivity(intent);
 
         // Increasing open count of this activity
-        prefs.getPreferences().edit().putInt(KeyBuilder.newBuilder("activityOpenCount").append(className).toString(), ++openCount).apply();
+        prefs.getPreferences().edit().putInt(new StringBuilder("activityOpenCount").append(className).toString(), ++openCount).apply();
         finish();
     }
 
@@ -58,7 +57,7 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.ack_splash);
 
         // The key is activityOpenCount plus the class name; the count is 0 if never stored.
-        openCount = prefs.getPreferences().getInt(KeyBuilder.newBuilder("activityOpenCount").append(className).toString(), 0);
+        openCount = prefs.getPreferences().getInt(new StringBuilder("activityOpenCount").append(className).toString(), 0);
 
         // Get splash settings
         long timeout = remoteConfig.getRemoteConfig().getLong("splashTimeoutInSec") * 1000;

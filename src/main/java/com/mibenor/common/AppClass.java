@@ -3,12 +3,13 @@ package com.mibenor.common;
 import android.app.Application;
 import android.content.Context;
 
+import androidx.multidex.MultiDex;
+
 import com.google.firebase.FirebaseApp;
 
 import unnamed.AppComponent;
 import unnamed.AppModule;
 import unnamed.AppRegistry;
-import unnamed.BaseContextInstaller;
 import unnamed.PreferenceStore;
 
 /**
@@ -53,7 +54,7 @@ public class AppClass extends Application {
     public void attachBaseContext(Context base) {
         // Runs before onCreate, so instance and appRegistry are not yet set.
         super.attachBaseContext(base);
-        BaseContextInstaller.install(this);
+        MultiDex.install(this);
     }
 
 }

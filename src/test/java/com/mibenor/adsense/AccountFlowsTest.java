@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.mibenor.common.AppClass;
 
@@ -27,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.List;
 
-import unnamed.BroadcastHelper;
 
 public class AccountFlowsTest extends TestSupport {
 
@@ -136,13 +136,13 @@ public class AccountFlowsTest extends TestSupport {
     public void apiErrorsShowDialogsAndOfferSignOut() throws Exception {
         FirstAck activity = loadedFirstAck();
         activity.signOutItem.setVisible(false);
-        BroadcastHelper.getInstance(activity).sendBroadcast(new Intent("exception").putExtra("ExcMessage", "Account disapproved"));
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("exception").putExtra("ExcMessage", "Account disapproved"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.accDisapproved), dialogText(android.R.id.message));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(activity.signOutItem.isVisible());
 
-        BroadcastHelper.getInstance(activity).sendBroadcast(new Intent("exception").putExtra("ExcMessage", "Quota exceeded"));
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("exception").putExtra("ExcMessage", "Quota exceeded"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Quota exceeded", dialogText(android.R.id.message));
         clickDialogButton(DialogInterface.BUTTON_NEGATIVE);

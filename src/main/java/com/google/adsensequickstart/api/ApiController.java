@@ -3,6 +3,8 @@ package com.google.adsensequickstart.api;
 import android.content.Intent;
 import android.os.AsyncTask;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.google.adsensequickstart.AppStatus;
 import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
 import com.google.api.client.googleapis.json.GoogleJsonResponseException;
@@ -14,8 +16,6 @@ import com.mibenor.common.AppClass;
 
 import java.io.IOException;
 import java.util.List;
-
-import unnamed.BroadcastHelper;
 
 /**
  * One controller for the app, re-bound to the screen in front. It runs the AdSense calls off the
@@ -134,7 +134,7 @@ public class ApiController {
                         && ((GoogleJsonResponseException) error).getDetails() != null
                         ? ((GoogleJsonResponseException) error).getDetails().getMessage()
                         : error.getMessage();
-                BroadcastHelper.getInstance(AppClass.instance)
+                LocalBroadcastManager.getInstance(AppClass.instance)
                         .sendBroadcast(new Intent("exception").putExtra("ExcMessage", message));
             }
         }
