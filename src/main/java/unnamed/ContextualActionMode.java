@@ -7,20 +7,23 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 
+import androidx.appcompat.view.ActionMode;
+import androidx.appcompat.view.SupportMenuInflater;
+import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.ActionBarContextView;
 
 import java.lang.ref.WeakReference;
 
 /**
  * Action mode shown in an ActionBarContextView; menu events from its MenuBuilder are forwarded to
- * the ActionModeCallback.
+ * the ActionMode.Callback.
  */
-public class ContextualActionMode extends ContextualActionModeBase implements MenuBuilder.MenuBuilderCallback {
+public class ContextualActionMode extends ActionMode implements MenuBuilder.Callback {
 
   public Context context;
   public ActionBarContextView contextView;
 
-  public ActionModeCallback callback;
+  public ActionMode.Callback callback;
   public MenuBuilder menu;
 
   public boolean finished;
@@ -28,7 +31,7 @@ public class ContextualActionMode extends ContextualActionModeBase implements Me
   public WeakReference<View> customViewRef;
 
   public ContextualActionMode(Context context, ActionBarContextView contextView,
-                                   ActionModeCallback callback, boolean isFloating) {
+                                   ActionMode.Callback callback, boolean isFloating) {
     this.context = context;
     this.contextView = contextView;
     this.callback = callback;
@@ -94,15 +97,15 @@ public class ContextualActionMode extends ContextualActionModeBase implements Me
   }
 
   /**
-   * Reads the view's flag, not titleOptionalHint.
+   * Reads the view's flag, not the mode's hint.
    */
   @Override public boolean isTitleOptional() {
     return contextView.isTitleOptional();
   }
 
-  @Override public void setTitleOptional(boolean titleOptional) {
+  @Override public void setTitleOptionalHint(boolean titleOptional) {
     // Keeps the hint on this mode and also applies it to the view.
-    this.titleOptionalHint = titleOptional;
+    super.setTitleOptionalHint(titleOptional);
     contextView.setTitleOptional(titleOptional);
   }
 

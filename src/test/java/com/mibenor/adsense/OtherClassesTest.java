@@ -17,6 +17,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.view.ActionMode;
+import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.ActionBarContextView;
 
 import com.google.adsensequickstart.NewMain;
@@ -34,12 +35,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.ActionModeCallback;
 import unnamed.ArrayChunkNode;
 import unnamed.BuilderTag;
 import unnamed.ContextualActionMode;
 import unnamed.ImmutableChunkList;
-import unnamed.MenuBuilder;
 
 public class OtherClassesTest extends TestSupport {
 
@@ -94,7 +93,7 @@ public class OtherClassesTest extends TestSupport {
     @Test
     public void contextualActionModeDrivesItsViewAndCallback() {
         List<String> calls = new ArrayList<>();
-        ActionModeCallback callback = new ActionModeCallback() {
+        ActionMode.Callback callback = new ActionMode.Callback() {
             public boolean onCreateActionMode(ActionMode mode, Menu menu) { return true; }
             public boolean onPrepareActionMode(ActionMode mode, Menu menu) { return calls.add("prepare"); }
             public boolean onActionItemClicked(ActionMode mode, MenuItem item) { return calls.add("click " + item.getTitle()); }
