@@ -73,7 +73,6 @@ public class AdSenseEarningsPresenter {
      * branch runs.
      */
     public void onAppStatus(AppStatus appStatus) {
-        appStatus.toString();
         int ordinal = appStatus.ordinal();
         if (ordinal == 9) {
             // Accounts loaded: keep the first publisher and request its reports
@@ -179,9 +178,6 @@ public class AdSenseEarningsPresenter {
                         }
                     }
                 }
-            }
-            if (reportResponse != null) {
-                reportResponse.toString();
             }
         }
     }
@@ -339,7 +335,6 @@ public class AdSenseEarningsPresenter {
 
     public void setAccountName(String accountName) {
         credential.setSelectedAccountName(accountName);
-        credential.getSelectedAccountName();
     }
 
     /**

@@ -17,7 +17,7 @@ public class AppComponent implements AppRegistry {
     public Provider<DialogHelper> dialogHelperProvider;
     public Provider<Navigator> navigatorProvider;
 
-    public AppComponent(AppComponentBuilder builder, Object unused) {
+    public AppComponent(AppComponentBuilder builder) {
         AppModule module = builder.appModule;
         PreferenceStore preferenceStore = new PreferenceStore(module.application);
         AppSettings appSettings = new AppSettings();

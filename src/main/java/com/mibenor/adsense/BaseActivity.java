@@ -15,7 +15,6 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.mibenor.common.AppClass;
 
-import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
@@ -24,7 +23,6 @@ import unnamed.AdLoader;
 import unnamed.AppComponent;
 import unnamed.Analytics;
 import unnamed.ConnectivityHelper;
-import unnamed.DateFormats;
 import unnamed.ErrorReporter;
 import unnamed.InterstitialManager;
 import unnamed.PreferenceStore;
@@ -124,10 +122,6 @@ public abstract class BaseActivity extends AppCompatActivity {
 					long lastShownTime = interstitialManager.preferences.getPreferences()
 							.getLong("intAdLastShownTime", 0);
 					long currentTimeMillis = System.currentTimeMillis();
-					Date currentDate = new Date(currentTimeMillis);
-					DateFormats.DATE_TIME.format(currentDate);
-					Date lastShownDate = new Date(lastShownTime);
-					DateFormats.DATE_TIME.format(lastShownDate);
 					// intAdLastShownTime defaults to 0, so when no time is stored the elapsed time
 					// is huge and never under the delay. For example, with a delay of 60 and a
 					// last show 30 s ago, 30 < 60 logs AdDelayReturn and skips the interstitial.

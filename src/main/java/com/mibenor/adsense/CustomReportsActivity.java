@@ -299,7 +299,6 @@ public class CustomReportsActivity extends BaseActivity implements ReportListene
 
     @Override
     public void setStatus(AppStatus status) {
-        status.name();
         presenter.onAppStatus(status);
     }
 

@@ -48,7 +48,6 @@ import javax.inject.Inject;
 
 import unnamed.ActivityIntents;
 import unnamed.AdSenseEarningsPresenter;
-import unnamed.AppComponent;
 import unnamed.AppSettings;
 import unnamed.CancelListener;
 import unnamed.DialogHelper;
@@ -56,7 +55,6 @@ import unnamed.EarningModel;
 import unnamed.ErrorDialogListener;
 import unnamed.ErrorLogger;
 import unnamed.GlideProvider;
-import unnamed.InterstitialManager;
 import unnamed.Analytics;
 import unnamed.Navigator;
 import unnamed.NetworkUtils;
@@ -102,7 +100,7 @@ public class FirstAck extends BaseActivity implements AsyncTaskController, Repor
 
     @Override
     public void setupContent(View view) {
-        ((AppComponent) AppClass.appRegistry).inject(this);
+        AppClass.appRegistry.inject(this);
         this.setupToolbar(getString(R.string.earnings));
 
         dataContainer = findViewById(R.id.idLinData);
@@ -128,16 +126,14 @@ public class FirstAck extends BaseActivity implements AsyncTaskController, Repor
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((AppComponent) AppClass.appRegistry).inject(this);
+        AppClass.appRegistry.inject(this);
 
         menuHandler = new Handler();
-        AppSettings settings = appSettings;
-        settings.getRemoteConfig().fetchAndActivate().addOnCompleteListener(this, new RemoteConfigListener(settings));
-        InterstitialManager manager = interstitialManager;
+        appSettings.getRemoteConfig().fetchAndActivate().addOnCompleteListener(this, new RemoteConfigListener(appSettings));
         // The premium flag is cached on the manager before the check. An ad is loaded only for
         // non-premium users and only when autoLoad is set.
-        if (!(manager.premium = manager.billing.isPremium()) && manager.autoLoad) {
-            manager.loadAd(manager.buildAdRequest());
+        if (!(interstitialManager.premium = interstitialManager.billing.isPremium()) && interstitialManager.autoLoad) {
+            interstitialManager.loadAd(interstitialManager.buildAdRequest());
         }
         timeoutHandler = new Handler();
         // The receiver is registered in onCreate and unregistered in onDestroy. These two calls
@@ -308,7 +304,6 @@ public class FirstAck extends BaseActivity implements AsyncTaskController, Repor
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        AdSenseEarningsPresenter presenter = this.presenter;
         // Results for 1004 are parsed as a Google sign-in, results for 1000 as the data-access
         // grant, and results for 1001 as an account pick.
         if (requestCode == 1004) {
@@ -412,7 +407,6 @@ public class FirstAck extends BaseActivity implements AsyncTaskController, Repor
                 if (retry) {
                     DialogHelper dialogs = dialogHelper;
                     String title = getString(R.string.error);
-                    String msg = msgError;
                     String btnTitle = getString(R.string.ok);
                     BaseActivity activity = FirstAck.this;
                     // Dismissing the error dialog signs the user out.
@@ -421,7 +415,7 @@ public class FirstAck extends BaseActivity implements AsyncTaskController, Repor
                     if (dialogs.canShow(activity)) {
                         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
                         dialogBuilder.setTitle(title);
-                        dialogBuilder.setMessage(msg);
+                        dialogBuilder.setMessage(msgError);
                         dialogBuilder.setNegativeButton(btnTitle, new ErrorDialogListener(dialogs, onDismiss));
                         dialogs.show(dialogBuilder.create(), activity);
                     }
@@ -476,7 +470,7 @@ public class FirstAck extends BaseActivity implements AsyncTaskController, Repor
                     .getString("accountName", "") + "\n" + preferences.getPreferences()
                     .getString("accountEmail", ""));
             String url = preferences.getPreferences().getString("accountPhoto", "");
-            ImageView imageView = (ImageView) header.findViewById(R.id.imgPhoto);
+            ImageView imageView = header.findViewById(R.id.imgPhoto);
             RequestBuilder<Drawable> glideBuilder;
             // With no stored photo, the app icon is circle-cropped. A stored URL is loaded without
             // the crop. Both paths then get the default options.
@@ -629,7 +623,7 @@ public class FirstAck extends BaseActivity implements AsyncTaskController, Repor
                     String subject = getString(R.string.share_app);
                     shareBuilder.intent.putExtra(Intent.EXTRA_SUBJECT, subject);
                     String text = getString(R.string.share_content) + "http://play.google.com/store/apps/details?id=" + getPackageName();
-                    shareBuilder.intent.putExtra(Intent.EXTRA_TEXT, (CharSequence) text);
+                    shareBuilder.intent.putExtra(Intent.EXTRA_TEXT, text);
                     shareBuilder.chooserTitle = getString(R.string.tell_a_friend);
                     shareBuilder.start();
                 }
@@ -713,7 +707,7 @@ public class FirstAck extends BaseActivity implements AsyncTaskController, Repor
                 shareBuilder.intent.putExtra(Intent.EXTRA_SUBJECT, subject);
                 String text = activity.getString(R.string.share_content) + "http://play.google.com/store/apps/details?id="
                         + activity.getPackageName();
-                shareBuilder.intent.putExtra(Intent.EXTRA_TEXT, (CharSequence) text);
+                shareBuilder.intent.putExtra(Intent.EXTRA_TEXT, text);
                 shareBuilder.chooserTitle = activity.getString(R.string.tell_a_friend);
                 shareBuilder.start();
                 break;

@@ -52,16 +52,14 @@ public class MainActivityNew extends AppCompatActivity {
      */
     public final void loadAdSenseData() {
         credential = GoogleAccountCredential.usingOAuth2(this,
-                Arrays.asList(new String[]{"https://www.googleapis.com/auth/adsense.readonly"}));
+                Arrays.asList("https://www.googleapis.com/auth/adsense.readonly"));
         credential.setSelectedAccountName("developer@mail.example");
         // The token fetch runs on its own thread, since the credential refuses the main thread;
         // the lines below don't wait for it.
         Thread runThread = new Thread(new Runnable() {
             public void run() {
                 try {
-                    credential.getSelectedAccountName();
                     String credAccessToken = credential.getToken();
-                    String tag = logTag;
                 } catch (UserRecoverableAuthIOException e) {
                     e.printStackTrace();
                     startActivity(e.getIntent());

@@ -38,7 +38,7 @@ public class AppClass extends Application {
 
         builder.appModule = module;
 
-        AppComponent appComponent = new AppComponent(builder, null);
+        AppComponent appComponent = new AppComponent(builder);
 
         // Activities cast appRegistry to AppComponent, so it must be set here.
         appRegistry = appComponent;
