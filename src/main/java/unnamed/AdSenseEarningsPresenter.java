@@ -69,12 +69,10 @@ public class AdSenseEarningsPresenter {
     }
 
     /**
-     * Branches on the enum's declaration position, so reordering AppStatus constants changes which
-     * branch runs.
+     * Acts on loaded accounts and loaded reports; other statuses are ignored.
      */
     public void onAppStatus(AppStatus appStatus) {
-        int ordinal = appStatus.ordinal();
-        if (ordinal == 9) {
+        if (appStatus == AppStatus.ACCOUNTS_LOADED) {
             // Accounts loaded: keep the first publisher and request its reports
             List<Account> accounts = apiController.getAccounts();
             // With no accounts, publisherId is not stored and no report is requested.
@@ -87,7 +85,7 @@ public class AdSenseEarningsPresenter {
                 loadMonthlyReport();
                 loadDailyReport();
             }
-        } else if (ordinal == 7) {
+        } else if (appStatus == AppStatus.REPORT_LOADED) {
             // Report loaded
             AdsenseReportsGenerateResponse reportResponse = apiController.getReportResponse();
             EarningModel earningModel = reportState.earningModel;
@@ -285,8 +283,8 @@ public class AdSenseEarningsPresenter {
             }
         };
 
-        // Once this request stored a token, the accounts load; their arrival (AppStatus position
-        // 9) requests the reports.
+        // Once this request stored a token, the accounts load; their arrival
+        // (AppStatus.ACCOUNTS_LOADED) requests the reports.
         TaskCallback callback = new TaskCallback() {
             @Override
             public void onTaskComplete() {

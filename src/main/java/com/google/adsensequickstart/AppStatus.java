@@ -1,8 +1,7 @@
 package com.google.adsensequickstart;
 
 /**
- * What the API calls have reached. Listeners branch on the position: 7 is a loaded report and 9
- * the loaded accounts, so the order of the constants is fixed.
+ * What the API calls have reached.
  */
 public enum AppStatus {
     IDLE,
