@@ -44,7 +44,7 @@ public class CustomReportsActivity extends BaseActivity implements ReportListene
     @Inject
     public DialogHelper dialogHelper;
     @Inject
-    public AppSettings serviceHelper;
+    public AppSettings appSettings;
 
     // Vars.
     public Calendar calendar = Calendar.getInstance();
@@ -75,12 +75,12 @@ public class CustomReportsActivity extends BaseActivity implements ReportListene
         }
     };
 
-    public static void showDatePicker(CustomReportsActivity dateFrag) {
+    public static void showDatePicker(CustomReportsActivity activity) {
         // The calendar is reset to now, so each dialog opens on today.
-        dateFrag.calendar = Calendar.getInstance();
+        activity.calendar = Calendar.getInstance();
         Analytics.logEvent("DateDialogShown");
-        new DatePickerDialog(dateFrag, dateFrag.dateSetListener, dateFrag.calendar.get(Calendar.YEAR),
-                dateFrag.calendar.get(Calendar.MONTH), dateFrag.calendar.get(Calendar.DAY_OF_MONTH))
+        new DatePickerDialog(activity, activity.dateSetListener, activity.calendar.get(Calendar.YEAR),
+                activity.calendar.get(Calendar.MONTH), activity.calendar.get(Calendar.DAY_OF_MONTH))
                 .show();
     }
 
@@ -150,10 +150,10 @@ public class CustomReportsActivity extends BaseActivity implements ReportListene
                 boolean isValid = true;
                 int errStrId = 0;
                 String errorCode = "";
-                String startDate1 = startDateView.getText().toString();
-                String endDate1 = endDateView.getText().toString();
+                String startDate = startDateView.getText().toString();
+                String endDate = endDateView.getText().toString();
 
-                if (!TextUtils.isEmpty(startDate1) && !TextUtils.isEmpty(endDate1)) {
+                if (!TextUtils.isEmpty(startDate) && !TextUtils.isEmpty(endDate)) {
 
                     try {
 
@@ -167,19 +167,16 @@ public class CustomReportsActivity extends BaseActivity implements ReportListene
                         presentDate = (new SimpleDateFormat(datePattern)).parse(
                                 dateFormat.format(presentDate));
 
-                        String startDate = startDate1;
-                        String endDate = endDate1;
-
                         //Create date objects out of the String.
-                        Date startDate2 = new SimpleDateFormat(datePattern).parse(startDate);
-                        Date endDate2 = new SimpleDateFormat(datePattern).parse(endDate);
+                        Date parsedStart = new SimpleDateFormat(datePattern).parse(startDate);
+                        Date parsedEnd = new SimpleDateFormat(datePattern).parse(endDate);
 
                         // The start-after-end error takes precedence over the future-date error
                         // when both apply.
                         boolean isDateGreaterThanPresentDate =
-                                endDate2.after(presentDate) || startDate2.after(presentDate);
+                                parsedEnd.after(presentDate) || parsedStart.after(presentDate);
                         // Equal start and end dates are accepted.
-                        isValid = !endDate2.before(startDate2);
+                        isValid = !parsedEnd.before(parsedStart);
 
                         if (!isValid) {
                             errorCode = "ErrorStartGrEndDate";
@@ -231,7 +228,7 @@ public class CustomReportsActivity extends BaseActivity implements ReportListene
 
                     // The date strings are sent exactly as typed into the fields, in datePattern
                     // form.
-                    presenter.apiController.loadReport(presenter.publisherId, startDate1, endDate1, dimensions, metrics);
+                    presenter.apiController.loadReport(presenter.publisherId, startDate, endDate, dimensions, metrics);
                 } else {
                     Analytics.logDetail("ReturnECusRepInvalidInput");
                 }
@@ -334,7 +331,7 @@ public class CustomReportsActivity extends BaseActivity implements ReportListene
         adLoader = app.adLoaderProvider.get();
         interstitialManager = app.interstitialManagerProvider.get();
         dialogHelper = app.dialogHelperProvider.get();
-        serviceHelper = app.appSettingsProvider.get();
+        appSettings = app.appSettingsProvider.get();
 
         setupToolbar(getString(R.string.customReports));
 

@@ -197,7 +197,7 @@ public class FirstAck extends BaseActivity implements AsyncTaskController, Repor
                     if (earningModel != null) {
                         String currencyCode = earningModel.currency, value;
                         View view;
-                        TextView txt1, txtValue;
+                        TextView txtTitle, txtValue;
                         // There are always four rows in this fixed order: today, yesterday, this
                         // month, last month. Each value is shown as currency code, a space, then
                         // the value, for example "USD 12.34".
@@ -205,23 +205,23 @@ public class FirstAck extends BaseActivity implements AsyncTaskController, Repor
                             // With a null root, the layout_* attributes on the row's root view are
                             // not applied.
                             view = layoutInflater.inflate(R.layout.lay_row_card, null);
-                            txt1 = view.findViewById(R.id.idTxtTitle);
+                            txtTitle = view.findViewById(R.id.idTxtTitle);
                             txtValue = view.findViewById(R.id.idTxtValue);
                             if (i == 0) {
                                 value = earningModel.todayEarnings;
-                                txt1.setText(getString(R.string.todaySoFar));
+                                txtTitle.setText(getString(R.string.todaySoFar));
                                 txtValue.setText(currencyCode + " " + value);
                             } else if (i == 1) {
                                 value = earningModel.yesterdayEarnings;
-                                txt1.setText(getString(R.string.yesterdayE));
+                                txtTitle.setText(getString(R.string.yesterdayE));
                                 txtValue.setText(currencyCode + " " + value);
                             } else if (i == 2) {
                                 value = earningModel.thisMonthEarnings;
-                                txt1.setText(getString(R.string.thisMonth));
+                                txtTitle.setText(getString(R.string.thisMonth));
                                 txtValue.setText(currencyCode + " " + value);
                             } else if (i == 3) {
                                 value = earningModel.lastMonthEarnings;
-                                txt1.setText(getString(R.string.lastMonth));
+                                txtTitle.setText(getString(R.string.lastMonth));
                                 txtValue.setText(currencyCode + " " + value);
                             }
                             parent.addView(view);

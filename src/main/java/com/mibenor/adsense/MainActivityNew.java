@@ -25,7 +25,7 @@ import com.google.api.services.adsense.AdSense;
 import java.io.IOException;
 import java.util.Arrays;
 
-import unnamed.SignOutListener2;
+import unnamed.SignOutLogListener;
 
 /**
  * Screen that signs the user in with Google and builds an AdSense client from an OAuth2 account
@@ -133,7 +133,7 @@ public class MainActivityNew extends AppCompatActivity {
             startActivityForResult(signInIntent, signInRequestCode);
         }
         if (id == R.id.idBtnSignOut) {
-            signInClient.signOut().addOnCompleteListener(this, new SignOutListener2(this));
+            signInClient.signOut().addOnCompleteListener(this, new SignOutLogListener(this));
         }
 
         if (id == R.id.idCredLogin) {

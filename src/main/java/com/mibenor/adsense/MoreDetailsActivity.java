@@ -27,7 +27,7 @@ public class MoreDetailsActivity extends BaseActivity {
     public ScrollView dataScroll;
 
     @Override
-    public void setupContent(View getLayout) {
+    public void setupContent(View contentView) {
         setupToolbar(getString(R.string.moreDetails));
 
         inflater = getLayoutInflater();

@@ -21,7 +21,7 @@ import unnamed.PreferenceStore;
 public class SplashActivity extends AppCompatActivity {
 
     @Inject
-    public AppSettings remoteConfig;
+    public AppSettings appSettings;
 
     @Inject
     public PreferenceStore prefs;
@@ -51,7 +51,7 @@ public class SplashActivity extends AppCompatActivity {
 
         // Relies on AppClass.onCreate having set appRegistry to an AppComponent.
         AppComponent appComponent = (AppComponent) AppClass.appRegistry;
-        remoteConfig = appComponent.appSettingsProvider.get();
+        appSettings = appComponent.appSettingsProvider.get();
         prefs = appComponent.preferenceStoreProvider.get();
 
         setContentView(R.layout.ack_splash);
@@ -60,8 +60,8 @@ public class SplashActivity extends AppCompatActivity {
         openCount = prefs.getPreferences().getInt(new StringBuilder("activityOpenCount").append(className).toString(), 0);
 
         // Get splash settings
-        long timeout = remoteConfig.getRemoteConfig().getLong("splashTimeoutInSec") * 1000;
-        long splashLimitCount = remoteConfig.getRemoteConfig().getLong("splashLimitCount");
+        long timeout = appSettings.getRemoteConfig().getLong("splashTimeoutInSec") * 1000;
+        long splashLimitCount = appSettings.getRemoteConfig().getLong("splashLimitCount");
 
         // A limit of 0 always shows the splash. With limit 3, stored counts 0 to 3 show it, so
         // four launches do, then it is skipped. The timeout is seconds times 1000, e.g. 3 gives

@@ -11,11 +11,11 @@ import com.google.android.gms.tasks.Task;
 /**
  * Logs how a sign-out ended.
  */
-public class SignOutListener2 implements OnCompleteListener<Void> {
+public class SignOutLogListener implements OnCompleteListener<Void> {
 
     public final Activity activity;
 
-    public SignOutListener2(Activity activity) {
+    public SignOutLogListener(Activity activity) {
         this.activity = activity;
     }
 
