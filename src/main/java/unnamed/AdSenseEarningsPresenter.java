@@ -246,8 +246,8 @@ public class AdSenseEarningsPresenter {
                     R.string.workIntReq, R.string.ok, null);
             return;
         }
-        SignInHelper helper = signInHelper;
-        helper.signInClient.signOut().addOnCompleteListener(helper.activity, new SignOutCompleteListener(helper));
+        signInHelper.signInClient.signOut().addOnCompleteListener(signInHelper.activity,
+                new SignOutCompleteListener(signInHelper));
     }
 
     /**

@@ -188,12 +188,11 @@ public class FirstAck extends BaseActivity implements AsyncTaskController, Repor
                 setMenuItemsVisible(true);
                 chooseAccountContainer.setVisibility(View.GONE);
                 EarningModel earningModel = presenter.reportState.earningModel;
-                LinearLayout parent = dataContainer;
                 LayoutInflater layoutInflater = getLayoutInflater();
-                if (null != parent) {
+                if (null != dataContainer) {
                     // Old rows are removed first, so repeated deliveries do not stack duplicate
                     // cards.
-                    parent.removeAllViews();
+                    dataContainer.removeAllViews();
                     if (earningModel != null) {
                         String currencyCode = earningModel.currency, value;
                         View view;
@@ -224,7 +223,7 @@ public class FirstAck extends BaseActivity implements AsyncTaskController, Repor
                                 txtTitle.setText(getString(R.string.lastMonth));
                                 txtValue.setText(currencyCode + " " + value);
                             }
-                            parent.addView(view);
+                            dataContainer.addView(view);
                         }
                     }
                 }
@@ -405,19 +404,18 @@ public class FirstAck extends BaseActivity implements AsyncTaskController, Repor
                         msgError = getString(R.string.accDisapproved);
                 } else msgError = defaultMsg;
                 if (retry) {
-                    DialogHelper dialogs = dialogHelper;
                     String title = getString(R.string.error);
                     String btnTitle = getString(R.string.ok);
                     BaseActivity activity = FirstAck.this;
                     // Dismissing the error dialog signs the user out.
                     Runnable onDismiss = () -> presenter.signOut();
 
-                    if (dialogs.canShow(activity)) {
+                    if (dialogHelper.canShow(activity)) {
                         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
                         dialogBuilder.setTitle(title);
                         dialogBuilder.setMessage(msgError);
-                        dialogBuilder.setNegativeButton(btnTitle, new ErrorDialogListener(dialogs, onDismiss));
-                        dialogs.show(dialogBuilder.create(), activity);
+                        dialogBuilder.setNegativeButton(btnTitle, new ErrorDialogListener(dialogHelper, onDismiss));
+                        dialogHelper.show(dialogBuilder.create(), activity);
                     }
                 }
 
@@ -648,26 +646,24 @@ public class FirstAck extends BaseActivity implements AsyncTaskController, Repor
         }
         switch (item.getItemId()) {
             case R.id.action_rate: {
-                ActivityIntents rateIntents = intents;
-                Uri uri = Uri.parse("market://details?id=" + rateIntents.activity.getPackageName());
+                Uri uri = Uri.parse("market://details?id=" + intents.activity.getPackageName());
                 Intent rateIntent = new Intent(Intent.ACTION_VIEW, uri);
                 // NO_HISTORY keeps the store screen off this task's back stack. If no app handles
                 // the market scheme, the web page is opened instead.
                 rateIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                 try {
-                    rateIntents.activity.startActivity(rateIntent);
+                    intents.activity.startActivity(rateIntent);
                 } catch (ActivityNotFoundException e) {
                     ErrorLogger.logException(e);
-                    rateIntents.activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("http://play.google.com/store/apps/details?id=" + rateIntents.activity.getPackageName())));
+                    intents.activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                            Uri.parse("http://play.google.com/store/apps/details?id=" + intents.activity.getPackageName())));
                 }
                 break;
             }
             case R.id.action_mail: {
-                ActivityIntents mailIntents = intents;
                 String subject = getString(R.string.contact_email_header);
                 try {
-                    PackageManager packageManager = mailIntents.activity.getPackageManager();
+                    PackageManager packageManager = intents.activity.getPackageManager();
                     boolean gmailInstalled;
                     try {
                         // NameNotFoundException means the package is not installed. In that case
@@ -684,19 +680,19 @@ public class FirstAck extends BaseActivity implements AsyncTaskController, Repor
                         mailIntent.setClassName("com.google.android.gm", "com.google.android.gm.ComposeActivityGmail");
                         mailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@mail.example"});
                         mailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
-                        mailIntents.activity.startActivity(mailIntent);
+                        intents.activity.startActivity(mailIntent);
                         // This returns early so the generic e-mail intent below is not also
                         // started.
                         return false;
                     }
-                    mailIntents.sendEmail(subject);
+                    intents.sendEmail(subject);
                     return false;
                 } catch (SecurityException e) {
                     ErrorLogger.logException(e);
                 } catch (Exception e) {
                     // falls back to the generic e-mail intent below
                 }
-                mailIntents.sendEmail(subject);
+                intents.sendEmail(subject);
                 break;
             }
             case R.id.action_share: {
