@@ -8,7 +8,6 @@ import android.widget.FrameLayout;
 public class AdView extends FrameLayout {
 
     public AdListener adListener;
-    public boolean loaded;
     public boolean paused;
 
     public AdView(Context context) {
@@ -20,7 +19,6 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest request) {
-        loaded = true;
         if (adListener != null) {
             adListener.onAdLoaded();
         }
