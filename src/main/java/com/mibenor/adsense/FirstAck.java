@@ -32,6 +32,9 @@ import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.adsensequickstart.AppStatus;
@@ -54,14 +57,11 @@ import unnamed.DialogHelper;
 import unnamed.EarningModel;
 import unnamed.ErrorDialogListener;
 import unnamed.ErrorLogger;
-import unnamed.GlideProvider;
 import unnamed.Analytics;
 import unnamed.Navigator;
 import unnamed.NetworkUtils;
 import unnamed.ReportListener;
 import unnamed.RemoteConfigListener;
-import unnamed.RequestBuilder;
-import unnamed.RequestManager;
 import unnamed.RetryListener;
 import unnamed.ShareIntentBuilder;
 import unnamed.SignInHelper;
@@ -473,19 +473,13 @@ public class FirstAck extends BaseActivity implements AsyncTaskController, Repor
             // With no stored photo, the app icon is circle-cropped. A stored URL is loaded without
             // the crop. Both paths then get the default options.
             if (TextUtils.isEmpty(url)) {
-                RequestManager requestManager = GlideProvider.with(AppClass.instance);
+                RequestManager requestManager = Glide.with(AppClass.instance);
                 Drawable placeholder = ContextCompat.getDrawable(this, R.mipmap.app_icon);
-                RequestBuilder<Drawable> drawableBuilder = new RequestBuilder<>(
-                        requestManager.glide, requestManager, Drawable.class, requestManager.context);
-                drawableBuilder.model = placeholder;
-                drawableBuilder.isModelSet = true;
+                RequestBuilder<Drawable> drawableBuilder = requestManager.load(placeholder);
                 glideBuilder = drawableBuilder.apply(RequestOptions.bitmapTransform(new CircleCrop()));
             } else {
-                RequestManager requestManager = GlideProvider.with(AppClass.instance);
-                RequestBuilder<Drawable> urlBuilder = new RequestBuilder<>(
-                        requestManager.glide, requestManager, Drawable.class, requestManager.context);
-                urlBuilder.model = url;
-                urlBuilder.isModelSet = true;
+                RequestManager requestManager = Glide.with(AppClass.instance);
+                RequestBuilder<Drawable> urlBuilder = requestManager.load(url);
                 glideBuilder = urlBuilder;
             }
 
