@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ShareCompat;
 import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -63,7 +64,6 @@ import unnamed.NetworkUtils;
 import unnamed.ReportListener;
 import unnamed.RemoteConfigListener;
 import unnamed.RetryListener;
-import unnamed.ShareIntentBuilder;
 import unnamed.SignInHelper;
 
 /**
@@ -610,14 +610,14 @@ public class FirstAck extends BaseActivity implements AsyncTaskController, Repor
                     }
                 }
                 if (!found) {
-                    ShareIntentBuilder shareBuilder = new ShareIntentBuilder(this);
-                    shareBuilder.intent.setType("text/plain");
+                    ShareCompat.IntentBuilder shareBuilder = ShareCompat.IntentBuilder.from(this);
+                    shareBuilder.setType("text/plain");
                     String subject = getString(R.string.share_app);
-                    shareBuilder.intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+                    shareBuilder.setSubject(subject);
                     String text = getString(R.string.share_content) + "http://play.google.com/store/apps/details?id=" + getPackageName();
-                    shareBuilder.intent.putExtra(Intent.EXTRA_TEXT, text);
-                    shareBuilder.chooserTitle = getString(R.string.tell_a_friend);
-                    shareBuilder.start();
+                    shareBuilder.setText(text);
+                    shareBuilder.setChooserTitle(getString(R.string.tell_a_friend));
+                    shareBuilder.startChooser();
                 }
                 break;
             default:
@@ -691,15 +691,15 @@ public class FirstAck extends BaseActivity implements AsyncTaskController, Repor
             }
             case R.id.action_share: {
                 Activity activity = intents.activity;
-                ShareIntentBuilder shareBuilder = new ShareIntentBuilder(activity);
-                shareBuilder.intent.setType("text/plain");
+                ShareCompat.IntentBuilder shareBuilder = ShareCompat.IntentBuilder.from(activity);
+                shareBuilder.setType("text/plain");
                 String subject = activity.getString(R.string.share_app);
-                shareBuilder.intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+                shareBuilder.setSubject(subject);
                 String text = activity.getString(R.string.share_content) + "http://play.google.com/store/apps/details?id="
                         + activity.getPackageName();
-                shareBuilder.intent.putExtra(Intent.EXTRA_TEXT, text);
-                shareBuilder.chooserTitle = activity.getString(R.string.tell_a_friend);
-                shareBuilder.start();
+                shareBuilder.setText(text);
+                shareBuilder.setChooserTitle(activity.getString(R.string.tell_a_friend));
+                shareBuilder.startChooser();
                 break;
             }
         }
