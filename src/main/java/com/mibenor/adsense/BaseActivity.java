@@ -37,7 +37,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	@Inject
 	public PreferenceStore     preferences;
 	@Inject
-	public ConnectivityHelper  adSettings;
+	public ConnectivityHelper  connectivityHelper;
 	@Inject
 	public AdLoader            adLoader;
 	@Inject
@@ -66,7 +66,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 		// Get instances.
 		AppComponent app = (AppComponent) AppClass.appRegistry;
 		preferences = app.preferenceStoreProvider.get();
-		adSettings = app.connectivityHelperProvider.get();
+		connectivityHelper = app.connectivityHelperProvider.get();
 		adLoader = app.adLoaderProvider.get();
 		interstitialManager = app.interstitialManagerProvider.get();
 

@@ -327,7 +327,7 @@ public class CustomReportsActivity extends BaseActivity implements ReportListene
         // Initialize injections.
         AppComponent app = (AppComponent) AppClass.appRegistry;
         preferences = app.preferenceStoreProvider.get();
-        adSettings = app.connectivityHelperProvider.get();
+        connectivityHelper = app.connectivityHelperProvider.get();
         adLoader = app.adLoaderProvider.get();
         interstitialManager = app.interstitialManagerProvider.get();
         dialogHelper = app.dialogHelperProvider.get();
