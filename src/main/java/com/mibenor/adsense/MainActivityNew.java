@@ -116,7 +116,7 @@ public class MainActivityNew extends AppCompatActivity {
 
             } catch (ApiException e) {
                 // Google Sign In failed
-                Log.w(logTag, new StringBuilder("signInResult:failed code=").append(e.getStatusCode()).toString());
+                Log.w(logTag, "signInResult:failed code=" + e.getStatusCode());
             }
         }
     }

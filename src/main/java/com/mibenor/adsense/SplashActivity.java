@@ -41,7 +41,7 @@ public class SplashActivity extends AppCompatActivity {
         startActivity(intent);
 
         // Increasing open count of this activity
-        prefs.getPreferences().edit().putInt(new StringBuilder("activityOpenCount").append(className).toString(), ++openCount).apply();
+        prefs.getPreferences().edit().putInt("activityOpenCount" + className, ++openCount).apply();
         finish();
     }
 
@@ -57,7 +57,7 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.ack_splash);
 
         // The key is activityOpenCount plus the class name; the count is 0 if never stored.
-        openCount = prefs.getPreferences().getInt(new StringBuilder("activityOpenCount").append(className).toString(), 0);
+        openCount = prefs.getPreferences().getInt("activityOpenCount" + className, 0);
 
         // Get splash settings
         long timeout = appSettings.getRemoteConfig().getLong("splashTimeoutInSec") * 1000;
