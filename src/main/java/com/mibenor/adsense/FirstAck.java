@@ -35,7 +35,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.adsensequickstart.AppStatus;
@@ -473,14 +472,11 @@ public class FirstAck extends BaseActivity implements AsyncTaskController, Repor
             // With no stored photo, the app icon is circle-cropped. A stored URL is loaded without
             // the crop. Both paths then get the default options.
             if (TextUtils.isEmpty(url)) {
-                RequestManager requestManager = Glide.with(AppClass.instance);
                 Drawable placeholder = ContextCompat.getDrawable(this, R.mipmap.app_icon);
-                RequestBuilder<Drawable> drawableBuilder = requestManager.load(placeholder);
-                glideBuilder = drawableBuilder.apply(RequestOptions.bitmapTransform(new CircleCrop()));
+                glideBuilder = Glide.with(AppClass.instance).load(placeholder)
+                        .apply(RequestOptions.bitmapTransform(new CircleCrop()));
             } else {
-                RequestManager requestManager = Glide.with(AppClass.instance);
-                RequestBuilder<Drawable> urlBuilder = requestManager.load(url);
-                glideBuilder = urlBuilder;
+                glideBuilder = Glide.with(AppClass.instance).load(url);
             }
 
             glideBuilder.apply(new RequestOptions()).into(imageView);
