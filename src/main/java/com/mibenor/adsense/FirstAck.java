@@ -606,14 +606,12 @@ public class FirstAck extends BaseActivity implements AsyncTaskController, Repor
                     }
                 }
                 if (!found) {
-                    ShareCompat.IntentBuilder shareBuilder = ShareCompat.IntentBuilder.from(this);
-                    shareBuilder.setType("text/plain");
-                    String subject = getString(R.string.share_app);
-                    shareBuilder.setSubject(subject);
-                    String text = getString(R.string.share_content) + "http://play.google.com/store/apps/details?id=" + getPackageName();
-                    shareBuilder.setText(text);
-                    shareBuilder.setChooserTitle(getString(R.string.tell_a_friend));
-                    shareBuilder.startChooser();
+                    ShareCompat.IntentBuilder.from(this)
+                            .setType("text/plain")
+                            .setSubject(getString(R.string.share_app))
+                            .setText(getString(R.string.share_content) + "http://play.google.com/store/apps/details?id=" + getPackageName())
+                            .setChooserTitle(getString(R.string.tell_a_friend))
+                            .startChooser();
                 }
                 break;
             default:
@@ -687,15 +685,13 @@ public class FirstAck extends BaseActivity implements AsyncTaskController, Repor
             }
             case R.id.action_share: {
                 Activity activity = intents.activity;
-                ShareCompat.IntentBuilder shareBuilder = ShareCompat.IntentBuilder.from(activity);
-                shareBuilder.setType("text/plain");
-                String subject = activity.getString(R.string.share_app);
-                shareBuilder.setSubject(subject);
-                String text = activity.getString(R.string.share_content) + "http://play.google.com/store/apps/details?id="
-                        + activity.getPackageName();
-                shareBuilder.setText(text);
-                shareBuilder.setChooserTitle(activity.getString(R.string.tell_a_friend));
-                shareBuilder.startChooser();
+                ShareCompat.IntentBuilder.from(activity)
+                        .setType("text/plain")
+                        .setSubject(activity.getString(R.string.share_app))
+                        .setText(activity.getString(R.string.share_content) + "http://play.google.com/store/apps/details?id="
+                                + activity.getPackageName())
+                        .setChooserTitle(activity.getString(R.string.tell_a_friend))
+                        .startChooser();
                 break;
             }
         }
