@@ -403,17 +403,15 @@ public class FirstAck extends BaseActivity implements AsyncTaskController, Repor
                         msgError = getString(R.string.accDisapproved);
                 } else msgError = defaultMsg;
                 if (retry) {
-                    String title = getString(R.string.error);
-                    String btnTitle = getString(R.string.ok);
                     BaseActivity activity = FirstAck.this;
                     // Dismissing the error dialog signs the user out.
                     Runnable onDismiss = () -> presenter.signOut();
 
                     if (dialogHelper.canShow(activity)) {
                         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
-                        dialogBuilder.setTitle(title);
+                        dialogBuilder.setTitle(R.string.error);
                         dialogBuilder.setMessage(msgError);
-                        dialogBuilder.setNegativeButton(btnTitle, new ErrorDialogListener(dialogHelper, onDismiss));
+                        dialogBuilder.setNegativeButton(R.string.ok, new ErrorDialogListener(dialogHelper, onDismiss));
                         dialogHelper.show(dialogBuilder.create(), activity);
                     }
                 }
