@@ -34,14 +34,10 @@ public class AppClass extends Application {
 
         AppComponent.AppComponentBuilder builder = new AppComponent.AppComponentBuilder();
 
-        AppModule module = new AppModule(this);
-
-        builder.appModule = module;
-
-        AppComponent appComponent = new AppComponent(builder);
+        builder.appModule = new AppModule(this);
 
         // Activities cast appRegistry to AppComponent, so it must be set here.
-        appRegistry = appComponent;
+        appRegistry = new AppComponent(builder);
 
         // Keeps an existing store instead of replacing it.
         if (prefsStore == null) {
