@@ -403,16 +403,15 @@ public class FirstAck extends BaseActivity implements AsyncTaskController, Repor
                         msgError = getString(R.string.accDisapproved);
                 } else msgError = defaultMsg;
                 if (retry) {
-                    BaseActivity activity = FirstAck.this;
                     // Dismissing the error dialog signs the user out.
                     Runnable onDismiss = () -> presenter.signOut();
 
-                    if (dialogHelper.canShow(activity)) {
-                        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
+                    if (dialogHelper.canShow(FirstAck.this)) {
+                        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(FirstAck.this);
                         dialogBuilder.setTitle(R.string.error);
                         dialogBuilder.setMessage(msgError);
                         dialogBuilder.setNegativeButton(R.string.ok, new ErrorDialogListener(dialogHelper, onDismiss));
-                        dialogHelper.show(dialogBuilder.create(), activity);
+                        dialogHelper.show(dialogBuilder.create(), FirstAck.this);
                     }
                 }
 
