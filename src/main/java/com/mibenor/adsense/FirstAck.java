@@ -345,19 +345,17 @@ public class FirstAck extends BaseActivity implements AsyncTaskController, Repor
                 presenter.requestToken();
             } else {
                 Analytics.logEvent("ViewAdsenseDataDenied");
-                DialogHelper dialogs = presenter.dialogHelper;
-                BaseActivity activity = presenter.activity;
                 Runnable onRetry = () -> presenter.retryPermissionRequest();
                 Runnable onCancel = () -> presenter.cancelPermissionRequest();
                 // The dialog is shown only when the helper allows it. Retry sits on the negative
                 // button and Cancel on the positive one.
-                if (dialogs.canShow(activity)) {
-                    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
+                if (presenter.dialogHelper.canShow(presenter.activity)) {
+                    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(presenter.activity);
                     dialogBuilder.setTitle(R.string.actionRequired);
                     dialogBuilder.setMessage(R.string.withoutPermissionView);
-                    dialogBuilder.setNegativeButton(R.string.retry, new RetryListener(dialogs, onRetry));
-                    dialogBuilder.setPositiveButton(R.string.cancel, new CancelListener(dialogs, onCancel));
-                    dialogs.show(dialogBuilder.create(), activity);
+                    dialogBuilder.setNegativeButton(R.string.retry, new RetryListener(presenter.dialogHelper, onRetry));
+                    dialogBuilder.setPositiveButton(R.string.cancel, new CancelListener(presenter.dialogHelper, onCancel));
+                    presenter.dialogHelper.show(dialogBuilder.create(), presenter.activity);
                 }
             }
         }
