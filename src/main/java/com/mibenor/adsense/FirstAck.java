@@ -505,8 +505,7 @@ public class FirstAck extends BaseActivity implements AsyncTaskController, Repor
 
     @Override
     public void handleRecoverableError(UserRecoverableAuthIOException e) {
-        Intent intent = e.getIntent();
-        presenter.requestAuthorization(intent);
+        presenter.requestAuthorization(e.getIntent());
     }
 
     public void onClick(View view) {
