@@ -108,7 +108,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 			// An AdView can have only one parent, and adding it while it is still attached
 			// elsewhere throws IllegalStateException.
 			if (parent != null && parent instanceof ViewGroup) {
-				((ViewGroup) adView.getParent()).removeView(adView);
+				((ViewGroup) parent).removeView(adView);
 			}
 			bannerLayout.addView(adView);
 		}
