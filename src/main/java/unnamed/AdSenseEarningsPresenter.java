@@ -149,8 +149,6 @@ public class AdSenseEarningsPresenter {
                                     // shorter than six columns are skipped.
                                     if (!row.isEmpty() && row.size() > 5) {
                                         String earnings = row.get(1);
-                                        String clicks = row.get(2);
-                                        String costPerClick = row.get(3);
                                         String pageViews = row.get(4);
                                         String impressions = row.get(5);
                                         // With two rows the first one is yesterday; the last row is always today
