@@ -300,11 +300,11 @@ public class CustomReportsActivity extends BaseActivity implements ReportListene
     }
 
     @Override
-    public void onReportLoaded(String phase) {
+    public void onReportLoaded(String key) {
 
-        // An empty phase is ignored. The table is rebuilt only once the presenter holds a state
+        // An empty key is ignored. The table is rebuilt only once the presenter holds a state
         // with a response.
-        if (!TextUtils.isEmpty(phase)) {
+        if (!TextUtils.isEmpty(key)) {
             // Check if the state object has been initialized.
             ReportState reportState = presenter.reportState;
             if (reportState != null) {
